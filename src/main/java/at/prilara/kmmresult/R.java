@@ -1,0 +1,5 @@
+package at.prilara.kmmresult;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package at.prilara.signum.indispensable;
+
+public final class R {
+    private R() {}
+}

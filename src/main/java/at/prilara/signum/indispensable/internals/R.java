@@ -1,0 +1,5 @@
+package at.prilara.signum.indispensable.internals;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package at.prilara.signum.supreme;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package at.prilara.warden.collector.app;
+
+public final class R {
+    private R() {}
+}
