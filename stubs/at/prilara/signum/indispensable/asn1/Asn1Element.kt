@@ -17,12 +17,16 @@ inline fun <R> runRethrowing(block: () -> R): R = try {
 
 enum class TagClass { UNIVERSAL, APPLICATION, CONTEXT_SPECIFIC, PRIVATE }
 
-/** A DER TLV; elements with the same encoding are equal. */
+/** A DER TLV (tag numbers below 31); elements with the same encoding are equal. */
 abstract class Asn1Element(val tag: Tag) {
     abstract val content: ByteArray
 
     val derEncoded: ByteArray
-        get() = tag.encoded + length(content.size) + content
+        get() = byteArrayOf(tag.encoded) + content.size.let { n ->
+            if (n < 128) byteArrayOf(n.toByte())
+            else (3 downTo 0).map { (n shr 8 * it).toByte() }.dropWhile { it == 0.toByte() }
+                .let { byteArrayOf((0x80 + it.size).toByte()) + it }
+        } + content
 
     fun asPrimitive() = this as? Asn1Primitive ?: throw Asn1StructuralException("Not primitive: $tag")
     fun asStructure() = this as? Asn1Structure ?: throw Asn1StructuralException("Not constructed: $tag")
@@ -33,12 +37,7 @@ abstract class Asn1Element(val tag: Tag) {
     override fun hashCode() = derEncoded.contentHashCode()
 
     data class Tag(val tagValue: ULong, val constructed: Boolean, val tagClass: TagClass = TagClass.UNIVERSAL) {
-        val encoded: ByteArray
-            get() {
-                val lead = tagClass.ordinal shl 6 or if (constructed) 0x20 else 0
-                return if (tagValue < 31u) byteArrayOf((lead or tagValue.toInt()).toByte())
-                else byteArrayOf((lead or 0x1f).toByte()) + base128(tagValue)
-            }
+        val encoded get() = (tagClass.ordinal shl 6 or (if (constructed) 0x20 else 0) or tagValue.toInt()).toByte()
 
         /** Number and class of a tag, without its constructed bit. */
         class Template(val tagValue: ULong, val tagClass: TagClass) {
@@ -54,16 +53,6 @@ abstract class Asn1Element(val tag: Tag) {
             val OID = Tag(6u, false)
             val SEQUENCE = Tag(16u, true)
             val SET = Tag(17u, true)
-        }
-    }
-
-    internal companion object {
-        fun length(n: Int): ByteArray = if (n < 128) byteArrayOf(n.toByte()) else
-            (3 downTo 0).map { (n shr 8 * it).toByte() }.dropWhile { it == 0.toByte() }
-                .let { byteArrayOf((0x80 + it.size).toByte()) + it }
-
-        fun parse(der: ByteArray): Asn1Element = Reader(der).run {
-            element().also { if (i != der.size) throw Asn1Exception("Trailing bytes after ASN.1 element") }
         }
     }
 }
@@ -93,16 +82,19 @@ interface Asn1Decodable<A : Asn1Element, T> {
     fun decodeFromTlv(src: A): T = runRethrowing { doDecode(src) }
 
     @Suppress("UNCHECKED_CAST")
-    fun decodeFromDer(src: ByteArray): T = runRethrowing { decodeFromTlv(Asn1Element.parse(src) as A) }
+    fun decodeFromDer(src: ByteArray): T = runRethrowing {
+        val reader = Reader(src)
+        decodeFromTlv(reader.element() as A).also { if (reader.i != src.size) throw Asn1Exception("Trailing bytes") }
+    }
 }
 
 /** Dotted-decimal OID, e.g. "1.2.840.113549.1.9.14". */
 data class ObjectIdentifier(val dotted: String) : Asn1Encodable<Asn1Primitive> {
     override fun encodeToTlv(): Asn1Primitive {
-        val arcs = dotted.split('.').map { it.toULong() }
-        require(arcs.size >= 2 && arcs[0] <= 2u) { "Invalid OID $dotted" }
-        val values = listOf(arcs[0] * 40u + arcs[1]) + arcs.drop(2)
-        return Asn1Primitive(Asn1Element.Tag.OID, values.fold(byteArrayOf()) { acc, it -> acc + base128(it) })
+        val arcs = dotted.split('.').map { it.toLong() }
+        return Asn1Primitive(Asn1Element.Tag.OID, (listOf(arcs[0] * 40 + arcs[1]) + arcs.drop(2)).flatMap { arc ->
+            (63 downTo 7 step 7).filter { arc shr it != 0L }.map { (arc shr it and 0x7f or 0x80).toByte() } + (arc and 0x7f).toByte()
+        }.toByteArray())
     }
 
     override fun toString() = dotted
@@ -110,11 +102,13 @@ data class ObjectIdentifier(val dotted: String) : Asn1Encodable<Asn1Primitive> {
     companion object : Asn1Decodable<Asn1Primitive, ObjectIdentifier> {
         override fun doDecode(src: Asn1Primitive): ObjectIdentifier {
             if (src.tag != Asn1Element.Tag.OID) throw Asn1StructuralException("Not an OID: ${src.tag}")
-            val reader = Reader(src.content)
-            val values = buildList { while (reader.i < src.content.size) add(reader.base128()) }
-            val first = values.first()
-            val head = if (first < 80u) listOf(first / 40u, first % 40u) else listOf(2uL, first - 80u)
-            return ObjectIdentifier((head + values.drop(1)).joinToString("."))
+            val arcs = mutableListOf(0L)
+            src.content.forEachIndexed { i, b ->
+                arcs[arcs.size - 1] = arcs.last() shl 7 or (b.toLong() and 0x7f)
+                if (b >= 0 && i < src.content.size - 1) arcs += 0L
+            }
+            val first = arcs.removeAt(0).let { if (it < 80) listOf(it / 40, it % 40) else listOf(2, it - 80) }
+            return ObjectIdentifier((first + arcs).joinToString("."))
         }
     }
 }
@@ -123,39 +117,16 @@ object KnownOIDs
 
 val KnownOIDs.extensionRequest get() = ObjectIdentifier("1.2.840.113549.1.9.14")
 
-internal fun base128(value: ULong): ByteArray {
-    var v = value
-    val out = mutableListOf<Byte>()
-    do {
-        out.add(0, ((v and 0x7fu).toInt() or if (out.isEmpty()) 0 else 0x80).toByte())
-        v = v shr 7
-    } while (v > 0u)
-    return out.toByteArray()
-}
-
 /** Reads DER with definite lengths; reading past the end throws. */
 internal class Reader(private val der: ByteArray, var i: Int = 0) {
     private fun byte() = der[i++].toInt() and 0xff
 
-    fun base128(): ULong {
-        var v = 0uL
-        do {
-            val b = byte()
-            v = v shl 7 or (b and 0x7f).toULong()
-        } while (b and 0x80 != 0)
-        return v
-    }
-
     fun element(): Asn1Element {
         val first = byte()
-        val number = (first and 0x1f).toULong().let { if (it == 0x1fuL) base128() else it }
-        val tag = Asn1Element.Tag(number, first and 0x20 != 0, TagClass.entries[first shr 6])
-        val length = byte().let { n ->
-            if (n == 0x80) throw Asn1Exception("Indefinite length is no DER")
-            if (n < 0x80) n else (1..n - 0x80).fold(0) { acc, _ -> acc shl 8 or byte() }
-        }
+        val tag = Asn1Element.Tag((first and 0x1f).toULong(), first and 0x20 != 0, TagClass.entries[first shr 6])
+        val length = byte().let { n -> if (n < 0x80) n else (1..n - 0x80).fold(0) { acc, _ -> acc shl 8 or byte() } }
         val end = i + length
-        if (length < 0 || end > der.size) throw Asn1Exception("Length $length overruns the input")
+        if (first and 0x1f == 0x1f || length < 0 || end > der.size) throw Asn1Exception("Unsupported tag or bad length")
         if (!tag.constructed) return Asn1Primitive(tag, der.copyOfRange(i, end)).also { i = end }
         val children = buildList { while (i < end) add(element()) }
         if (i != end) throw Asn1Exception("Child overruns its parent")

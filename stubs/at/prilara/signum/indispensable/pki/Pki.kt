@@ -3,17 +3,10 @@
 package at.prilara.signum.indispensable.pki
 
 import at.prilara.signum.indispensable.CryptoPublicKey
-import at.prilara.signum.indispensable.asn1.Asn1Decodable
-import at.prilara.signum.indispensable.asn1.Asn1Element
+import at.prilara.signum.indispensable.asn1.*
+import at.prilara.signum.indispensable.asn1.Asn1Element.Tag
 import at.prilara.signum.indispensable.asn1.Asn1Element.Tag.Template.Companion.withClass
-import at.prilara.signum.indispensable.asn1.Asn1Encodable
-import at.prilara.signum.indispensable.asn1.Asn1Primitive
-import at.prilara.signum.indispensable.asn1.Asn1Sequence
-import at.prilara.signum.indispensable.asn1.Asn1Set
-import at.prilara.signum.indispensable.asn1.ObjectIdentifier
-import at.prilara.signum.indispensable.asn1.TagClass
 import at.prilara.signum.indispensable.asn1.encoding.Asn1
-import at.prilara.signum.indispensable.asn1.withImplicitTag
 
 /** Attribute ::= SEQUENCE { type OID, values SET { value } } */
 data class Pkcs10CertificationRequestAttribute(val oid: ObjectIdentifier, val value: Asn1Element) :
@@ -22,9 +15,8 @@ data class Pkcs10CertificationRequestAttribute(val oid: ObjectIdentifier, val va
 
     companion object : Asn1Decodable<Asn1Sequence, Pkcs10CertificationRequestAttribute> {
         override fun doDecode(src: Asn1Sequence): Pkcs10CertificationRequestAttribute {
-            require(src.children.size == 2) { "Attribute must hold an OID and a SET" }
-            return Pkcs10CertificationRequestAttribute(
-                ObjectIdentifier.decodeFromTlv(src.children[0].asPrimitive()), src.children[1].asSet().single())
+            val (oid, values) = src.children.also { require(it.size == 2) }
+            return Pkcs10CertificationRequestAttribute(ObjectIdentifier.decodeFromTlv(oid.asPrimitive()), values.asSet().single())
         }
     }
 }
@@ -40,8 +32,7 @@ data class RelativeDistinguishedName(val attrsAndValues: List<Asn1Element>) : As
 
 /** Extension ::= SEQUENCE { extnID OID, extnValue OCTET STRING holding the DER of [value] } */
 data class X509CertificateExtension(val oid: ObjectIdentifier, val value: Asn1Element) : Asn1Encodable<Asn1Sequence> {
-    override fun encodeToTlv() =
-        Asn1Sequence(listOf(oid.encodeToTlv(), Asn1Primitive(Asn1Element.Tag.OCTET_STRING, value.derEncoded)))
+    override fun encodeToTlv() = Asn1Sequence(listOf(oid.encodeToTlv(), Asn1Primitive(Tag.OCTET_STRING, value.derEncoded)))
 }
 
 /** PKCS#10 CertificationRequestInfo. */
@@ -59,15 +50,12 @@ data class TbsCertificationRequest(
     }
 }
 
-/** CertificationRequest ::= SEQUENCE { info, AlgorithmIdentifier { [signatureAlgorithm] }, BIT STRING signature } */
-class Pkcs10CertificationRequest(
-    val tbsCsr: TbsCertificationRequest,
-    val signatureAlgorithm: ObjectIdentifier,
-    val signature: ByteArray,
-) : Asn1Encodable<Asn1Sequence> {
+/** CertificationRequest ::= SEQUENCE { info, AlgorithmIdentifier { algorithm }, BIT STRING signature } */
+class Pkcs10CertificationRequest(val tbsCsr: TbsCertificationRequest, val signatureAlgorithm: ObjectIdentifier, val signature: ByteArray) :
+    Asn1Encodable<Asn1Sequence> {
     override fun encodeToTlv() = Asn1.Sequence {
         +tbsCsr
         +Asn1.Sequence { +signatureAlgorithm }
-        +Asn1Primitive(Asn1Element.Tag.BIT_STRING, byteArrayOf(0) + signature)
+        +Asn1Primitive(Tag.BIT_STRING, byteArrayOf(0) + signature)
     }
 }

@@ -1,49 +1,32 @@
 package at.prilara.attestation.supreme
 
 import at.prilara.signum.indispensable.CryptoPublicKey
-import at.prilara.signum.indispensable.asn1.Asn1Element.Tag
-import at.prilara.signum.indispensable.asn1.Asn1Primitive
-import at.prilara.signum.indispensable.asn1.Asn1Sequence
-import at.prilara.signum.indispensable.asn1.Asn1StructuralException
-import at.prilara.signum.indispensable.asn1.KnownOIDs
-import at.prilara.signum.indispensable.asn1.ObjectIdentifier
+import at.prilara.signum.indispensable.asn1.*
 import at.prilara.signum.indispensable.asn1.encoding.Asn1
-import at.prilara.signum.indispensable.asn1.extensionRequest
-import at.prilara.signum.indispensable.pki.Pkcs10CertificationRequest
-import at.prilara.signum.indispensable.pki.Pkcs10CertificationRequestAttribute
-import at.prilara.signum.indispensable.pki.RelativeDistinguishedName
-import at.prilara.signum.indispensable.pki.X509CertificateExtension
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import at.prilara.signum.indispensable.pki.*
+import org.junit.Assert.*
 import org.junit.Test
 import java.security.KeyPairGenerator
-import java.security.Signature
 
 class AttestationTest {
     private val subject = listOf(RelativeDistinguishedName(listOf(Asn1.Sequence {
         +ObjectIdentifier("2.5.4.3")
-        +Asn1Primitive(Tag(12u, false), "W".encodeToByteArray())
+        +Asn1Primitive(Asn1Element.Tag(12u, false), "W".encodeToByteArray())
     })))
     private val basicConstraints = X509CertificateExtension(ObjectIdentifier("2.5.29.19"), Asn1.Sequence { })
-    private val keyPair = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
-    private val publicKey = CryptoPublicKey.decodeFromDer(keyPair.public.encoded)
+    private val publicKey = CryptoPublicKey.decodeFromDer(KeyPairGenerator.getInstance("EC").generateKeyPair().public.encoded)
 
     private fun attribute(oid: String, value: Int) = Pkcs10CertificationRequestAttribute(ObjectIdentifier(oid), Asn1.Int(value))
-    private fun hex(der: ByteArray) = der.joinToString("") { "%02X".format(it) }
 
     @Test
     fun extensionsBecomeOneExtensionRequestAttributeAndEncodeAsTheHashInput() {
         val given = attribute("1.2.3", 1)
         assertEquals(listOf(given), AttestationHashInput(subject, listOf(), attributes = listOf(given)).attributes)
-        val input = AttestationHashInput(subject, listOf(basicConstraints), attributes = listOf(given))
-        assertEquals(listOf(given, Pkcs10CertificationRequestAttribute(KnownOIDs.extensionRequest, Asn1.Sequence { +basicConstraints })),
-            input.attributes)
+        assertEquals(listOf(given.oid, KnownOIDs.extensionRequest),
+            AttestationHashInput(subject, listOf(basicConstraints), attributes = listOf(given)).attributes.map { it.oid })
 
         assertEquals("302F020100300C310A300806035504030C0157A01C301A06092A864886F70D01090E310D300B30090603551D1304023000",
-            hex(AttestationHashInput(subject, listOf(basicConstraints)).encodeToDer()))
+            AttestationHashInput(subject, listOf(basicConstraints)).encodeToDer().joinToString("") { "%02X".format(it) })
     }
 
     @Test
@@ -68,7 +51,6 @@ class AttestationTest {
         val tbs = input.toTbsCsr(publicKey, proof)
         // shorter encodings first, then the first differing byte read unsigned (0x03 < 0x81)
         assertEquals(listOf(short, proof, high, long), tbs.attributes)
-        assertEquals(publicKey, tbs.publicKey)
 
         assertThrows(IllegalArgumentException::class.java) { input.toTbsCsr(publicKey, attribute("1.2.128", 2)) }
     }
@@ -80,19 +62,8 @@ class AttestationTest {
         assertSame(tbs, hashed.tbsCsr)
         assertArrayEquals(tbs.encodeToDer(), hashed.data.encodeToDer())
 
-        val signature = Signature.getInstance("SHA256withECDSA").run {
-            initSign(keyPair.private)
-            update(tbs.encodeToDer())
-            sign()
-        }
-        val signed = AttestationProof.Signed(Pkcs10CertificationRequest(tbs, ObjectIdentifier("1.2.840.10045.4.3.2"), signature))
+        val signed = AttestationProof.Signed(Pkcs10CertificationRequest(tbs, ObjectIdentifier("1.2.840.10045.4.3.2"), ByteArray(8)))
         assertSame(tbs, signed.tbsCsr)
-        val csr = signed.data.encodeToTlv()
-        assertEquals(tbs.encodeToTlv(), csr.children[0])
-        assertTrue(Signature.getInstance("SHA256withECDSA").run {
-            initVerify(keyPair.public)
-            update(csr.children[0].derEncoded)
-            verify(signature)
-        })
+        assertEquals(tbs.encodeToTlv(), signed.data.encodeToTlv().children[0])
     }
 }

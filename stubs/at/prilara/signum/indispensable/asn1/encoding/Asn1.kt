@@ -2,12 +2,7 @@
 // structures, written for this project.
 package at.prilara.signum.indispensable.asn1.encoding
 
-import at.prilara.signum.indispensable.asn1.Asn1Element
-import at.prilara.signum.indispensable.asn1.Asn1Encodable
-import at.prilara.signum.indispensable.asn1.Asn1Primitive
-import at.prilara.signum.indispensable.asn1.Asn1Sequence
-import at.prilara.signum.indispensable.asn1.Asn1Set
-import at.prilara.signum.indispensable.asn1.Asn1StructuralException
+import at.prilara.signum.indispensable.asn1.*
 import java.math.BigInteger
 
 object Asn1 {
