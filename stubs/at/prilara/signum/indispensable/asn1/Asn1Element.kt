@@ -124,7 +124,7 @@ internal class Reader(private val der: ByteArray, var i: Int = 0) {
     fun element(): Asn1Element {
         val first = byte()
         val tag = Asn1Element.Tag((first and 0x1f).toULong(), first and 0x20 != 0, TagClass.entries[first shr 6])
-        val length = byte().let { n -> if (n < 0x80) n else (1..n - 0x80).fold(0) { acc, _ -> acc shl 8 or byte() } }
+        val length = byte().let { n -> if (n < 0x80) n else (1..n - 0x80).fold(if (n == 0x80) -1 else 0) { acc, _ -> acc shl 8 or byte() } }
         val end = i + length
         if (first and 0x1f == 0x1f || length < 0 || end > der.size) throw Asn1Exception("Unsupported tag or bad length")
         if (!tag.constructed) return Asn1Primitive(tag, der.copyOfRange(i, end)).also { i = end }
