@@ -31,8 +31,6 @@ class AppTest {
 
     private fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
-        assertEquals("Warden Collector", app.applicationInfo.loadLabel(app.packageManager))
-        assertEquals(R.mipmap.ic_launcher, app.applicationInfo.icon)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertEquals(MainActivity::class.java.name, intent?.component?.className)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { frames(2) }
@@ -45,6 +43,8 @@ class AppTest {
     @Test
     fun job1to3LauncherStartsTheScreenWhoseButtonTogglesWarp() {
         val activity = launch()
+        assertEquals("Warden Collector", activity.applicationInfo.loadLabel(activity.packageManager))
+        assertEquals(R.mipmap.ic_launcher, activity.applicationInfo.icon)
         assertEquals(listOf("Warden", "Android 35", "Version code 1", "Warp", "Compose Multiplatform"), activity.texts())
         activity.click("Warp")
         frames(90) // past the 1.2 s ease that runs from the start

@@ -16,7 +16,7 @@ fun frames(n: Int) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(Durati
 
 /** Each semantics node of the Compose content with its texts and content descriptions. */
 fun Activity.nodes(): List<Pair<SemanticsNode, List<String>>> {
-    fun views(v: View): List<View> = listOf(v) + ((0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it)) })
+    fun views(v: View): List<View> = listOf(v) + (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty()
     fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
     val root = views(window.decorView).filterIsInstance<RootForTest>().first()
     return walk(root.semanticsOwner.rootSemanticsNode).map { n ->
